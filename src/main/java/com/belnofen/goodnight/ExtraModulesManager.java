@@ -27,7 +27,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.app.ActivityCompat;
 import androidx.core.app.NotificationManagerCompat;
-import androidx.core.content.b_2;
+import androidx.core.content.ContextCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingClientStateListener;
@@ -79,8 +80,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import appevents.EventLogger;
-
-import broadcast.LocalBroadcastHub;
 
 import consent.ConsentInfo;
 import consent.ConsentPlatform;
@@ -146,11 +145,12 @@ public class ExtraModulesManager extends ReactContextBaseJavaModule {
 
        setupFirebase();
        initializeBillingClient();
+       bindLocalBrocast();
 
     }
 
     private void bindLocalBrocast() {
-        LocalBroadcastHub.getInstance(getReactApplicationContext()).registerReceiver(
+        LocalBroadcastManager.getInstance(getReactApplicationContext()).registerReceiver(
                 new BroadcastReceiver() {
                     @Override
                     public void onReceive(Context context, Intent intent) {
@@ -248,6 +248,7 @@ public class ExtraModulesManager extends ReactContextBaseJavaModule {
         }
         switch (requestCode) {
             case PERMMISION_CODE:
+            case PERMMISION_CODE_NOTIFICATION:
                 requestPromise.resolve(isSuccess);
                 break;
             case PERMMISION_CODE_CALL:
@@ -262,7 +263,7 @@ public class ExtraModulesManager extends ReactContextBaseJavaModule {
                 }
                 break;
             case PERMMISION_CODE_CAMERA:
-                if (getCurrentActivity() != null && b_2.checkSelfPermission(mReactContext, android.Manifest.permission.CAMERA) == PackageManager.PERMISSION_DENIED) {
+                if (getCurrentActivity() != null && ContextCompat.checkSelfPermission(mReactContext, android.Manifest.permission.CAMERA) == PackageManager.PERMISSION_DENIED) {
                     // Deny
                     requestPromise.reject("","");
                 } else {
@@ -317,7 +318,7 @@ public class ExtraModulesManager extends ReactContextBaseJavaModule {
         String[] permissions = {Manifest.permission.RECORD_AUDIO };
         Boolean isNeedRequest = false;
         for (String permission : permissions) {
-            int result = b_2.checkSelfPermission(mReactContext, permission);
+            int result = ContextCompat.checkSelfPermission(mReactContext, permission);
             if (result != PackageManager.PERMISSION_GRANTED) {
                 // Permission Denied
                 isNeedRequest = true;
@@ -334,7 +335,7 @@ public class ExtraModulesManager extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void checkCameraPermissions(Promise promise) {
-        if (b_2.checkSelfPermission(mReactContext, android.Manifest.permission.CAMERA) == PackageManager.PERMISSION_DENIED) {
+        if (ContextCompat.checkSelfPermission(mReactContext, android.Manifest.permission.CAMERA) == PackageManager.PERMISSION_DENIED) {
             // Deny
             if (getCurrentActivity() != null) {
                 requestPromise = promise;
@@ -590,7 +591,7 @@ public class ExtraModulesManager extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void initNotificationHandler() {
-        LocalBroadcastHub mLocalBroadcastManager = LocalBroadcastHub.getInstance(getReactApplicationContext());
+        LocalBroadcastManager mLocalBroadcastManager = LocalBroadcastManager.getInstance(getReactApplicationContext());
         if (!isReceiverRegistered) {
             mLocalBroadcastManager.registerReceiver(new BroadcastReceiver() {
                 @Override
@@ -758,7 +759,7 @@ public class ExtraModulesManager extends ReactContextBaseJavaModule {
         String[] permissions = {Manifest.permission.POST_NOTIFICATIONS};
         Boolean isNeedRequest = false;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            int result = b_2.checkSelfPermission(mReactContext, permissions[0]);
+            int result = ContextCompat.checkSelfPermission(mReactContext, permissions[0]);
             if (result != PackageManager.PERMISSION_GRANTED) {
                 // Permission Denied
                 isNeedRequest = true;
@@ -787,7 +788,7 @@ public class ExtraModulesManager extends ReactContextBaseJavaModule {
         String[] permissions = {Manifest.permission.ACCESS_FINE_LOCATION };
         Boolean isNeedRequest = false;
         for (String permission : permissions) {
-            int result = b_2.checkSelfPermission(mReactContext, permission);
+            int result = ContextCompat.checkSelfPermission(mReactContext, permission);
             if (result != PackageManager.PERMISSION_GRANTED) {
                 // Permission Denied
                 isNeedRequest = true;

@@ -1,0 +1,8 @@
+// Stand-in for React Native's WritableMap: a JavaScript object built by native code.
+package com.facebook.react.bridge;
+
+public interface WritableMap extends ReadableMap {
+    void putString(String key, String value);
+
+    void putMap(String key, ReadableMap value);
+}

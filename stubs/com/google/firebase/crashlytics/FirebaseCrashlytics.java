@@ -1,0 +1,14 @@
+// Stand-in for Firebase Crashlytics: c(String) sets the user id of crash reports.
+package com.google.firebase.crashlytics;
+
+import android.util.Log;
+
+public class FirebaseCrashlytics {
+    public static FirebaseCrashlytics getInstance() {
+        return new FirebaseCrashlytics();
+    }
+
+    public void c(String userId) {
+        Log.i("FirebaseCrashlytics", "user id " + userId);
+    }
+}
