@@ -340,6 +340,8 @@ public class ExtraModulesManager extends ReactContextBaseJavaModule {
             if (getCurrentActivity() != null) {
                 requestPromise = promise;
                 ActivityCompat.requestPermissions(getCurrentActivity(), new String[]{android.Manifest.permission.CAMERA}, PERMMISION_CODE_CAMERA);
+            } else {
+                promise.resolve(false);
             }
         } else {
             // Allow
@@ -412,6 +414,7 @@ public class ExtraModulesManager extends ReactContextBaseJavaModule {
         catch (Exception e)
         {
             Log.d(TAG, e.toString());
+            promise.reject("error", e.toString());
         }
     }
 
@@ -572,7 +575,10 @@ public class ExtraModulesManager extends ReactContextBaseJavaModule {
     @ReactMethod
     public void initFirebaseRemoteConfig(ReadableArray keys, Callback callback) {
         Activity activity = getCurrentActivity();
-        if (activity == null) return;
+        if (activity == null) {
+            callback.invoke(false);
+            return;
+        }
         mFirebaseRemoteConfig = FirebaseRemoteConfig.getInstance();
         RemoteConfigSettings configSettings = new RemoteConfigSettings.Builder().setMinimumFetchIntervalInSeconds(3600).build();
         mFirebaseRemoteConfig.setConfigSettingsAsync(configSettings);
@@ -690,6 +696,7 @@ public class ExtraModulesManager extends ReactContextBaseJavaModule {
         if (getCurrentActivity() != null) {
             getCurrentActivity().startActivity(intent);;
         }
+        promise.resolve(null);
     }
 
     @ReactMethod
@@ -701,12 +708,12 @@ public class ExtraModulesManager extends ReactContextBaseJavaModule {
     }
 
     @ReactMethod
-    public void playSoundLater(final String soundName, double seconds, final Promise promise) {
+    public synchronized void playSoundLater(final String soundName, double seconds, final Promise promise) {
         final int id = ++mRunnableId;
         Runnable r = new Runnable() {
             @Override
             public void run() {
-                mRunnables.remove(id);
+                synchronized (ExtraModulesManager.this) { mRunnables.remove(id); }
                 Log.d(TAG,"jsaldifjasilfjsappp: " + String.valueOf(id));
                 switch (soundName) {
                     case "alert":
@@ -768,7 +775,7 @@ public class ExtraModulesManager extends ReactContextBaseJavaModule {
             }
             //Permission Granted
             if (getCurrentActivity() == null || !(isNeedRequest)) {
-                promise.resolve(false);
+                if (isNeedRequest) promise.resolve(false);
             } else {
                 requestPromise = promise;
                 ActivityCompat.requestPermissions(getCurrentActivity(), permissions, PERMMISION_CODE_NOTIFICATION);
@@ -796,7 +803,7 @@ public class ExtraModulesManager extends ReactContextBaseJavaModule {
         }
         //Permission Granted
         if (getCurrentActivity() == null || !(isNeedRequest)) {
-            promise.resolve(false);
+            promise.resolve(!isNeedRequest);
         } else {
             requestPromise = promise;
             ActivityCompat.requestPermissions(getCurrentActivity(), permissions, PERMMISION_CODE);
@@ -828,7 +835,7 @@ public class ExtraModulesManager extends ReactContextBaseJavaModule {
     @ReactMethod
     public void setAudioOutput(String type) {
         AudioManager audioManager = (AudioManager) getReactApplicationContext().getSystemService(Context.AUDIO_SERVICE);
-        audioManager.setMode(AudioManager.MODE_IN_CALL);
+        audioManager.setMode(AudioManager.MODE_IN_COMMUNICATION);
         audioManager.setSpeakerphoneOn(type.equals("speaker"));
     }
 
@@ -852,6 +859,7 @@ public class ExtraModulesManager extends ReactContextBaseJavaModule {
                     @Override
                     public void run() {
                         Activity activity = getCurrentActivity();
+                        if (activity == null) return;
                         Window window = activity.getWindow();
                         if (keepScreenOn) {
                             window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -879,10 +887,11 @@ public class ExtraModulesManager extends ReactContextBaseJavaModule {
     @ReactMethod
     public void closePeerConnection(int id, double delayInSeconds,Promise promise) {
         // Does nothing on Android.
+        promise.resolve(null);
     }
 
     @ReactMethod
-    public void stopTimer(int id) {
+    public synchronized void stopTimer(int id) {
         Runnable r = mRunnables.get(id,null);
         if (r != null) {
             mHandler.removeCallbacks(r);

@@ -129,7 +129,7 @@ public class ExtraModulesManagerTest {
         answerPermissionRequest(7701, PERMISSION_GRANTED);
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         module.requestPermissions(newPromise());
-        assertEquals(List.of("true", "false"), answers);
+        assertEquals(List.of("true", "true"), answers);
     }
 
     @Test
@@ -264,7 +264,7 @@ public class ExtraModulesManagerTest {
     public void setAudioOutputPutsTheCallOnTheSpeakerOrNot() {
         AudioManager audioManager = app.getSystemService(AudioManager.class);
         module.setAudioOutput("speaker");
-        assertEquals(AudioManager.MODE_IN_CALL, audioManager.getMode());
+        assertEquals(AudioManager.MODE_IN_COMMUNICATION, audioManager.getMode());
         assertTrue(audioManager.isSpeakerphoneOn());
         module.setAudioOutput("earpiece");
         assertFalse(audioManager.isSpeakerphoneOn());
@@ -369,6 +369,7 @@ public class ExtraModulesManagerTest {
 
     @Test
     public void setKeepScreenOnSetsAndClearsTheWindowFlag() {
+        createModule(false).setKeepScreenOn(true);
         module.setKeepScreenOn(true);
         assertTrue((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
         module.setKeepScreenOn(false);
