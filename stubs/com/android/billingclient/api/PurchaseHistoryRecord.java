@@ -1,4 +1,4 @@
-// Stand-in for Play Billing's PurchaseHistoryRecord: a past purchase; a() is its product id.
+// Stand-in for Play Billing's PurchaseHistoryRecord: a past purchase and the product it bought.
 package com.android.billingclient.api;
 
 public class PurchaseHistoryRecord {
@@ -8,7 +8,7 @@ public class PurchaseHistoryRecord {
         this.productId = productId;
     }
 
-    public String a() {
+    public String getSku() {
         return productId;
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Firebase Crashlytics: c(String) sets the user id of crash reports.
+// Stand-in for Firebase Crashlytics: setUserId(String) sets the user id of crash reports.
 package com.google.firebase.crashlytics;
 
 import android.util.Log;
@@ -8,7 +8,7 @@ public class FirebaseCrashlytics {
         return new FirebaseCrashlytics();
     }
 
-    public void c(String userId) {
+    public void setUserId(String userId) {
         Log.i("FirebaseCrashlytics", "user id " + userId);
     }
 }

@@ -10,8 +10,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.Properties;
 
-import remoteconfig.RemoteConfigSettings;
-
 public class FirebaseRemoteConfig {
     private static final String TEMPLATE = "/remote_config.properties";
     private static final FirebaseRemoteConfig INSTANCE = new FirebaseRemoteConfig();
@@ -21,7 +19,7 @@ public class FirebaseRemoteConfig {
         return INSTANCE;
     }
 
-    public void setConfigSettingsAsync(RemoteConfigSettings settings) {
+    public void setConfigSettingsAsync(FirebaseRemoteConfigSettings settings) {
         Log.i("FirebaseRemoteConfig", "minimum fetch interval " + settings.minimumFetchIntervalInSeconds + " s");
     }
 

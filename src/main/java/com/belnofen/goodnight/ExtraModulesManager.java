@@ -37,6 +37,7 @@ import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.PurchaseHistoryRecord;
 import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.android.billingclient.api.QueryPurchaseHistoryParams;
+import com.facebook.appevents.AppEventsLogger;
 import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.Callback;
 import com.facebook.react.bridge.Promise;
@@ -52,6 +53,7 @@ import com.facebook.react.bridge.WritableMap;
 import com.facebook.react.bridge.WritableNativeArray;
 import com.facebook.react.bridge.WritableNativeMap;
 import com.facebook.react.modules.core.DeviceEventManagerModule;
+import com.google.ads.conversiontracking.AdWordsConversionReporter;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 import com.google.android.gms.ads.initialization.AdapterStatus;
@@ -62,9 +64,13 @@ import com.google.android.gms.tasks.Task;
 import com.google.android.play.core.review.ReviewInfo;
 import com.google.android.play.core.review.ReviewManager;
 import com.google.android.play.core.review.ReviewManagerFactory;
+import com.google.android.ump.ConsentInformation;
+import com.google.android.ump.ConsentRequestParameters;
+import com.google.android.ump.UserMessagingPlatform;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 import com.unity3d.ads.metadata.MetaData;
 
 import java.math.BigDecimal;
@@ -79,22 +85,12 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import appevents.EventLogger;
-
-import consent.ConsentInfo;
-import consent.ConsentPlatform;
-import consent.ConsentRequestParams;
-
-import conversion.ConversionReporter;
-
-import remoteconfig.RemoteConfigSettings;
-
 public class ExtraModulesManager extends ReactContextBaseJavaModule {
     private static Context context;
     private static final String deviceTokenKey = "/goodnight/notification/deviceToken";
     private JSONObject notificationOpenedResult;
     private boolean isReceiverRegistered = false;
-    private EventLogger mAppEventLogger;
+    private AppEventsLogger mAppEventLogger;
 
     int systemScreenFlag = 0;
 
@@ -105,7 +101,7 @@ public class ExtraModulesManager extends ReactContextBaseJavaModule {
     private static final int PERMMISION_CODE_CAMERA = 7703;
     private static final int PERMMISION_CODE_NOTIFICATION = 7704;
     private final AtomicBoolean isMobileAdsInitializeCalled = new AtomicBoolean(false);
-    private ConsentInfo consentInformation;
+    private ConsentInformation consentInformation;
     private FirebaseRemoteConfig mFirebaseRemoteConfig;
     private BillingClient billingClient;
     //promise hold by request permission
@@ -128,7 +124,7 @@ public class ExtraModulesManager extends ReactContextBaseJavaModule {
 
         mReactContext = reactContext;
         // app event logger
-        mAppEventLogger = EventLogger.newLogger(mReactContext);
+        mAppEventLogger = AppEventsLogger.newLogger(mReactContext);
         //timer
          mRunnables = new SparseArray<>();
         UiThreadUtil.runOnUiThread(new Runnable() {
@@ -425,14 +421,14 @@ public class ExtraModulesManager extends ReactContextBaseJavaModule {
             callback.invoke(false);
             return;
         }
-        ConsentRequestParams params = new ConsentRequestParams.Builder()
+        ConsentRequestParameters params = new ConsentRequestParameters.Builder()
                 .build();
 
-        consentInformation = ConsentPlatform.getConsentInformation(activity);
+        consentInformation = UserMessagingPlatform.getConsentInformation(activity);
         consentInformation.requestConsentInfoUpdate(
                 activity,
                 params,
-                () -> ConsentPlatform.loadAndShowConsentFormIfRequired(
+                () -> UserMessagingPlatform.loadAndShowConsentFormIfRequired(
                         activity,
                         loadAndShowError -> {
                             // Consent gathering failed.
@@ -580,7 +576,7 @@ public class ExtraModulesManager extends ReactContextBaseJavaModule {
             return;
         }
         mFirebaseRemoteConfig = FirebaseRemoteConfig.getInstance();
-        RemoteConfigSettings configSettings = new RemoteConfigSettings.Builder().setMinimumFetchIntervalInSeconds(3600).build();
+        FirebaseRemoteConfigSettings configSettings = new FirebaseRemoteConfigSettings.Builder().setMinimumFetchIntervalInSeconds(3600).build();
         mFirebaseRemoteConfig.setConfigSettingsAsync(configSettings);
         mFirebaseRemoteConfig.fetchAndActivate().addOnCompleteListener(activity, new OnCompleteListener<Boolean>() {
             @Override
@@ -747,7 +743,7 @@ public class ExtraModulesManager extends ReactContextBaseJavaModule {
                     WritableArray skuList = new WritableNativeArray();
                     if (billingResult.getResponseCode() == 0 && historyRecords != null) {
                         for (PurchaseHistoryRecord purchase : historyRecords) {
-                            skuList.pushString(purchase.a());
+                            skuList.pushString(purchase.getSku());
                         }
                     } else {
                         Log.d("BillingClient", "Query purchase history error: " + billingResult.getDebugMessage());
@@ -758,7 +754,7 @@ public class ExtraModulesManager extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void reportWithConversionId(String adsId, String adsName, String adsValue, boolean isConstantValue) {
-        ConversionReporter.reportWithConversionId(getCurrentActivity(), adsId, adsName, adsValue, isConstantValue);
+        AdWordsConversionReporter.reportWithConversionId(getCurrentActivity(), adsId, adsName, adsValue, isConstantValue);
     }
 
     @ReactMethod
@@ -842,7 +838,7 @@ public class ExtraModulesManager extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void setCrashlyticsUserId(String userId) {
-        FirebaseCrashlytics.getInstance().c(userId);
+        FirebaseCrashlytics.getInstance().setUserId(userId);
     }
 
     @ReactMethod

@@ -298,7 +298,7 @@ public class ExtraModulesManagerTest {
         WritableMap parameters = Arguments.createMap();
         parameters.putString("screen", "call");
         module.logEvent("call_started", 2, parameters);
-        assertEquals("event call_started 2.0 Bundle[{screen=call}]", lastLog("EventLogger"));
+        assertEquals("event call_started 2.0 Bundle[{screen=call}]", lastLog("AppEventsLogger"));
     }
 
     @Test
@@ -306,7 +306,7 @@ public class ExtraModulesManagerTest {
         WritableMap parameters = Arguments.createMap();
         parameters.putString("item", "premium");
         module.logPurchase(4.99, "USD", parameters);
-        assertEquals("purchase 4.99 USD Bundle[{item=premium}]", lastLog("EventLogger"));
+        assertEquals("purchase 4.99 USD Bundle[{item=premium}]", lastLog("AppEventsLogger"));
     }
 
     @Test
@@ -339,7 +339,7 @@ public class ExtraModulesManagerTest {
     @Test
     public void reportWithConversionIdReachesTheReporter() {
         module.reportWithConversionId("AW-1", "signup", "1.0", true);
-        assertEquals("conversion AW-1 signup 1.0 true", lastLog("ConversionReporter"));
+        assertEquals("conversion AW-1 signup 1.0 true", lastLog("AdWordsConversionReporter"));
     }
 
     @Test

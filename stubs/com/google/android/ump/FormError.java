@@ -1,11 +1,11 @@
-// Stand-in for the consent platform's error: a code and a message.
-package consent;
+// Stand-in for the User Messaging Platform's FormError: a code and a message.
+package com.google.android.ump;
 
-public class ConsentError {
+public class FormError {
     private final int errorCode;
     private final String message;
 
-    public ConsentError(int errorCode, String message) {
+    public FormError(int errorCode, String message) {
         this.errorCode = errorCode;
         this.message = message;
     }

@@ -1,5 +1,5 @@
-// Stand-in for the app-event logging service: logs each event and purchase that it is handed.
-package appevents;
+// Stand-in for the Facebook SDK's AppEventsLogger: logs each event and purchase that it is handed.
+package com.facebook.appevents;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -8,11 +8,11 @@ import android.util.Log;
 import java.math.BigDecimal;
 import java.util.Currency;
 
-public class EventLogger {
-    private static final String TAG = "EventLogger";
+public class AppEventsLogger {
+    private static final String TAG = "AppEventsLogger";
 
-    public static EventLogger newLogger(Context context) {
-        return new EventLogger();
+    public static AppEventsLogger newLogger(Context context) {
+        return new AppEventsLogger();
     }
 
     public void logEvent(String eventName, double valueToSum, Bundle parameters) {
