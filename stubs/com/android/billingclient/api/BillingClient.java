@@ -10,6 +10,10 @@ public class BillingClient {
     private static final String TAG = "BillingClient";
     private boolean ready;
 
+    public @interface BillingResponseCode {
+        int OK = 0;
+    }
+
     public static Builder newBuilder(Context context) {
         return new Builder();
     }
@@ -31,7 +35,7 @@ public class BillingClient {
     public void startConnection(BillingClientStateListener listener) {
         ready = true;
         Log.i(TAG, "connected");
-        listener.onBillingSetupFinished(new BillingResult(0, ""));
+        listener.onBillingSetupFinished(new BillingResult(BillingResponseCode.OK, ""));
     }
 
     public boolean isReady() {
@@ -40,6 +44,6 @@ public class BillingClient {
 
     public void queryPurchaseHistoryAsync(QueryPurchaseHistoryParams params, PurchaseHistoryResponseListener listener) {
         Log.i(TAG, "purchase history of " + params.productType + ": none");
-        listener.onPurchaseHistoryResponse(new BillingResult(0, ""), new ArrayList<>());
+        listener.onPurchaseHistoryResponse(new BillingResult(BillingResponseCode.OK, ""), new ArrayList<>());
     }
 }

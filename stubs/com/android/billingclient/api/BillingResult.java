@@ -1,4 +1,4 @@
-// Stand-in for Play Billing's BillingResult: a response code (0 is OK) and its message.
+// Stand-in for Play Billing's BillingResult: a response code and its message.
 package com.android.billingclient.api;
 
 public class BillingResult {

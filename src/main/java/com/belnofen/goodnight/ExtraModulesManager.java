@@ -189,8 +189,7 @@ public class ExtraModulesManager extends ReactContextBaseJavaModule {
         billingClient.startConnection(new BillingClientStateListener() {
             @Override
             public void onBillingSetupFinished(BillingResult billingResult) {
-                if (billingResult.getResponseCode() ==
-                        0) {
+                if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                     queryPurchases();
                 }
             }
@@ -679,7 +678,7 @@ public class ExtraModulesManager extends ReactContextBaseJavaModule {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             intent.setAction("android.settings.APP_NOTIFICATION_SETTINGS");
             intent.putExtra("android.provider.extra.APP_PACKAGE", getReactApplicationContext().getPackageName());
-        } else if (Build.VERSION.SDK_INT >= 21) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             intent.setAction("android.settings.APP_NOTIFICATION_SETTINGS");
             intent.putExtra("app_package", getReactApplicationContext().getPackageName());
             intent.putExtra("app_uid", getReactApplicationContext().getApplicationInfo().uid);
@@ -741,7 +740,7 @@ public class ExtraModulesManager extends ReactContextBaseJavaModule {
                         .build(),
                 (billingResult, historyRecords) -> {
                     WritableArray skuList = new WritableNativeArray();
-                    if (billingResult.getResponseCode() == 0 && historyRecords != null) {
+                    if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK && historyRecords != null) {
                         for (PurchaseHistoryRecord purchase : historyRecords) {
                             skuList.pushString(purchase.getSku());
                         }
