@@ -165,8 +165,8 @@ public class ExtraModulesManager extends ReactContextBaseJavaModule {
 
    private WritableMap getFirebaseRemoteConfig(ReadableArray keys) {
        WritableMap mMap = Arguments.createMap();
-       for(int co = 0; co < keys.size(); co ++) {
-           String key = keys.getString(co);
+       for(int i = 0; i < keys.size(); i ++) {
+           String key = keys.getString(i);
            String value = mFirebaseRemoteConfig.getString(key);
            if (value != null && !value.isEmpty()) {
                mMap.putString(key, value);
@@ -357,15 +357,15 @@ public class ExtraModulesManager extends ReactContextBaseJavaModule {
     {
         NotificationManagerCompat mNotificationManagerCompat = NotificationManagerCompat.from(getReactApplicationContext());
         boolean isPermissionGranted = mNotificationManagerCompat.areNotificationsEnabled();
-        WritableMap dict1 = Arguments.createMap();
-        WritableMap dict2 = Arguments.createMap();
+        WritableMap result = Arguments.createMap();
+        WritableMap settings = Arguments.createMap();
         if (isPermissionGranted) {
-            dict1.putString("status", "granted");
+            result.putString("status", "granted");
         } else  {
-            dict1.putString("status", "blocked");
+            result.putString("status", "blocked");
         }
-        dict1.putMap("settings", dict2);
-        promise.resolve(dict1);
+        result.putMap("settings", settings);
+        promise.resolve(result);
     }
 
     @ReactMethod
@@ -689,7 +689,7 @@ public class ExtraModulesManager extends ReactContextBaseJavaModule {
         }
 
         if (getCurrentActivity() != null) {
-            getCurrentActivity().startActivity(intent);;
+            getCurrentActivity().startActivity(intent);
         }
         promise.resolve(null);
     }
@@ -698,7 +698,7 @@ public class ExtraModulesManager extends ReactContextBaseJavaModule {
     public void openPermissionSetting(){
         Intent intent = new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.parse("package:com.belnofen.goodnight"));
         if (getCurrentActivity() != null) {
-            getCurrentActivity().startActivity(intent);;
+            getCurrentActivity().startActivity(intent);
         }
     }
 
@@ -709,7 +709,7 @@ public class ExtraModulesManager extends ReactContextBaseJavaModule {
             @Override
             public void run() {
                 synchronized (ExtraModulesManager.this) { mRunnables.remove(id); }
-                Log.d(TAG,"jsaldifjasilfjsappp: " + String.valueOf(id));
+                Log.d(TAG,"jsaldifjasilfjsappp: " + id);
                 switch (soundName) {
                     case "alert":
                         mSoundPool.play(alertId,1,1,0,0,1);
